@@ -1,0 +1,70 @@
+package com.qualeza.slotspalace;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+
+public class AttachmentContentProvider extends ContentProvider {
+    public static final String CLASS_NAME = "AttachmentContentProvider";
+
+    public static final String AUTHORITY = "com.qualeza.poker.provider";
+
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode)
+            throws FileNotFoundException {
+        if (!AUTHORITY.equals(uri.getHost()) && !AUTHORITY.equals(uri.getAuthority())){
+            Log.d(CLASS_NAME + " - " + "openFile", "Unsupported uri: '" + uri + "'.");
+            throw new FileNotFoundException("Unsupported uri: "
+                    + uri.toString());
+        }
+
+        // Try to open the file for access and return.
+        String filePath = uri.getPath();
+
+        Log.d(CLASS_NAME + " - " + "openFile", "Providing content at path " + filePath);
+
+        ParcelFileDescriptor pfd = ParcelFileDescriptor
+                .open(new File(filePath), ParcelFileDescriptor.MODE_READ_ONLY);
+
+        return pfd;
+    }
+
+    // Stubbed out implementation
+
+    @Override
+    public int delete(Uri arg0, String arg1, String[] arg2) {
+        return 0;
+    }
+
+    @Override
+    public String getType(Uri arg0) {
+        return null;
+    }
+
+    @Override
+    public Uri insert(Uri arg0, ContentValues arg1) {
+        return null;
+    }
+
+    @Override
+    public boolean onCreate() {
+        return true;
+    }
+
+    @Override
+    public Cursor query(Uri arg0, String[] arg1, String arg2, String[] arg3,
+                        String arg4) {
+        return null;
+    }
+
+    @Override
+    public int update(Uri arg0, ContentValues arg1, String arg2, String[] arg3) {
+        return 0;
+    }
+}
