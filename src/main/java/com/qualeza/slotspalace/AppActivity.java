@@ -67,7 +67,7 @@ public class AppActivity extends Cocos2dxActivity
             AmazonInAppPurchasingImpl.getInstance ().onCreate();
         }
 
-        AppsFlyerLib.getInstance().setAndroidIdData(UserIdentifierAndroidImpl.getAndroidId());
+        AppsFlyerLib.getInstance().setAndroidIdData(AdTrackingUtilAndroidImpl.getDeviceId());
         AppsFlyerLib.getInstance().setGCMProjectNumber(AppActivity.getAppContext(), "YOUR_GCM_PROJECT_NUMBER");
         AppsFlyerLib.getInstance().registerConversionListener(this, new AppsFlyerConversionListener() {
             @Override

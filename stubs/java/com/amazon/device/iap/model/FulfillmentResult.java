@@ -1,0 +1,6 @@
+// Stand-in for Amazon IAP's model (the store is not reachable here).
+package com.amazon.device.iap.model;
+
+public enum FulfillmentResult {
+    FULFILLED, UNAVAILABLE
+}

@@ -1,0 +1,5 @@
+// Stand-in for Amazon IAP's model (the store is not reachable here).
+package com.amazon.device.iap.model;
+
+public final class UserDataResponse {
+}

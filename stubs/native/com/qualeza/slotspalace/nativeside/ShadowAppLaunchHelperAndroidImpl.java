@@ -1,0 +1,31 @@
+// Stand-in for the native side of AppLaunchHelperAndroidImpl (see NativeSide).
+package com.qualeza.slotspalace.nativeside;
+
+import com.qualeza.slotspalace.AppLaunchHelperAndroidImpl;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+@Implements(AppLaunchHelperAndroidImpl.class)
+public class ShadowAppLaunchHelperAndroidImpl {
+
+    @Implementation
+    protected static void setAppLaunchPasswordChange(String uniqueId, String email) {
+        NativeSide.call("setAppLaunchPasswordChange", uniqueId, email);
+    }
+
+    @Implementation
+    protected static void setAppLaunchPasswordChangeOnResume() {
+        NativeSide.call("setAppLaunchPasswordChangeOnResume");
+    }
+
+    @Implementation
+    protected static void setAppLaunchShareFreeCoinsId(String date) {
+        NativeSide.call("setAppLaunchShareFreeCoinsId", date);
+    }
+
+    @Implementation
+    protected static void setAppLaunchVerifyCode(String verifyCode) {
+        NativeSide.call("setAppLaunchVerifyCode", verifyCode);
+    }
+}
