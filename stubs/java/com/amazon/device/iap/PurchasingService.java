@@ -61,11 +61,12 @@ public class PurchasingService {
     public static RequestId purchase(String sku) {
         RequestId requestId = new RequestId();
         PurchaseResponse response;
+        String payingUser = nextPayingUser;
+        nextPayingUser = null;
         if (!catalog().containsKey(sku)) {
             response = new PurchaseResponse(requestId, PurchaseResponse.RequestStatus.INVALID_SKU, null, null);
-        } else if (nextPayingUser != null) {
-            user = new UserData(nextPayingUser);
-            nextPayingUser = null;
+        } else if (payingUser != null) {
+            user = new UserData(payingUser);
             Receipt receipt = new Receipt(UUID.randomUUID().toString());
             unfulfilled.put(receipt.getReceiptId(), receipt);
             response = new PurchaseResponse(requestId, PurchaseResponse.RequestStatus.SUCCESSFUL, receipt, user);
