@@ -52,6 +52,6 @@ public class ShadowFacebookAPIAndroidImpl {
 
     @Implementation
     protected static void getInvitees(String[] invitedFriends) {
-        NativeSide.call("getInvitees", invitedFriends);
+        NativeSide.call("getInvitees", (Object) invitedFriends);
     }
 }
