@@ -10,7 +10,7 @@ public class EmojiTextDetectorAndroidImpl {
                     "[\uD83E\uDD10-\uD83E\uDDC0]|" + // supplemental Symbols
                     "[\uD83D\uDE80-\uD83D\uDEF3]|" + // Transport and Map
                     "[\u2600-\u26FF]|" + // Miscellaneous Symbols
-                    "[\uD83D\uDE01-\uD83D\uDE4F]|" + // Emoticons
+                    "[\uD83D\uDE00-\uD83D\uDE4F]|" + // Emoticons
                     "[\u2700-\u27BF]", Pattern.UNICODE_CASE | Pattern.CASE_INSENSITIVE );
 
 
