@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
+import android.webkit.WebSettings;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
@@ -199,7 +200,7 @@ public class AdTrackingUtilAndroidImpl
 
     public static String getUserAgent()
     {
-        String ua = "";
+        String ua = WebSettings.getDefaultUserAgent(AppActivity.getAppContext());
         return ua;
     }
 

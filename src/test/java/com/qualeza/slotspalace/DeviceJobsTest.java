@@ -9,6 +9,7 @@ import android.content.pm.*;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
@@ -20,6 +21,7 @@ import com.qualeza.slotspalace.nativeside.NativeSide;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowStatFs;
@@ -33,6 +35,7 @@ import java.util.concurrent.CompletableFuture;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceJobsTest {
+    private ActivityController<AppActivity> controller;
     private AppActivity activity;
     private File dir;
 
@@ -42,7 +45,8 @@ public class DeviceJobsTest {
         Crashlytics.LINES.clear();
         Crashlytics.KEYS.clear();
         AppsFlyerLib.getInstance().events.clear();
-        activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        controller = Robolectric.buildActivity(AppActivity.class).setup();
+        activity = controller.get();
         dir = activity.getFilesDir();
         for (String cached : new String[]{"advertisingId", "phoneId", "deviceId"}) {
             Field field = AdTrackingUtilAndroidImpl.class.getDeclaredField(cached);
@@ -93,11 +97,15 @@ public class DeviceJobsTest {
     @Test
     @Config(qualifiers = "fr-rFR")
     public void deviceAndLocaleIds() throws Exception {
-        activity.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE).edit()
-                .putString("com.android.vending.INSTALL_REFERRER", "utm_source=mail").commit();
         Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
         shadowOf(activity.getApplication()).grantPermissions(permission.READ_PHONE_STATE);
         shadowOf(activity.getSystemService(TelephonyManager.class)).setDeviceId("356938035643809");
+        assertEquals("", AdTrackingUtilAndroidImpl.getReferrer());
+        controller.pause().stop().destroy();
+        sendReferrer("utm_source=partner_x&utm_campaign=spring");
+        activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        assertEquals("utm_source=partner_x&utm_campaign=spring", AdTrackingUtilAndroidImpl.getReferrer());
+        sendReferrer("utm_source=mail");
         AdTrackingUtilAndroidImpl.initialize(activity);
         SharedPreferences adIds = activity.getSharedPreferences("adid", Context.MODE_PRIVATE);
         String adId = adIds.getString("id", null);
@@ -110,13 +118,19 @@ public class DeviceJobsTest {
         assertTrue(AdTrackingUtilAndroidImpl.isAdTrackingEnabled());
         assertEquals("FR", AdTrackingUtilAndroidImpl.getCountryCode());
         assertEquals("fr", AdTrackingUtilAndroidImpl.getLanguageCode());
-        assertEquals("", AdTrackingUtilAndroidImpl.getUserAgent());
+        assertFalse(AdTrackingUtilAndroidImpl.getUserAgent().isEmpty());
 
         List<InetAddress> own = NetworkInterface.networkInterfaces().flatMap(NetworkInterface::inetAddresses)
                 .filter(a -> !a.isLoopbackAddress()).toList();
         String ip = AdTrackingUtilAndroidImpl.getIPAddress();
         assertEquals(own.isEmpty(), ip.isEmpty());
         assertTrue(ip, ip.isEmpty() || !ip.contains("%") && own.contains(InetAddress.getByName(ip)));
+    }
+
+    private void sendReferrer(String referrer) {
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", referrer));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
