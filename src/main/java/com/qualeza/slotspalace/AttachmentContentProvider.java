@@ -9,6 +9,7 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class AttachmentContentProvider extends ContentProvider {
     public static final String CLASS_NAME = "AttachmentContentProvider";
@@ -26,6 +27,17 @@ public class AttachmentContentProvider extends ContentProvider {
 
         // Try to open the file for access and return.
         String filePath = uri.getPath();
+        String filesDir;
+        try {
+            // Only files in the app's files folder are served, not its other private files.
+            filesDir = getContext().getFilesDir().getCanonicalPath() + File.separator;
+            filePath = new File(filePath).getCanonicalPath();
+        } catch (IOException e) {
+            throw new FileNotFoundException(e.getMessage());
+        }
+        if (!filePath.startsWith(filesDir)) {
+            throw new FileNotFoundException("Unsupported uri: " + uri);
+        }
 
         Log.d(CLASS_NAME + " - " + "openFile", "Providing content at path " + filePath);
 

@@ -48,7 +48,11 @@ public class DateFormatAndroidImpl {
         int javaDateStyle = convertToJavaDateStyle(dateStyle);
         int javaTimeStyle = convertToJavaDateStyle(timeStyle);
 
-        if (javaTimeStyle >= 0)
+        if (javaDateStyle < 0 && javaTimeStyle < 0)
+            return "";
+        else if (javaDateStyle < 0)
+            dateFormat = DateFormat.getTimeInstance(javaTimeStyle, Locale.US);
+        else if (javaTimeStyle >= 0)
             dateFormat = DateFormat.getDateTimeInstance(javaDateStyle, javaTimeStyle, Locale.US);
         else
             dateFormat = DateFormat.getDateInstance(javaDateStyle, Locale.US);
@@ -64,7 +68,11 @@ public class DateFormatAndroidImpl {
         int javaDateStyle = convertToJavaDateStyle(dateStyle);
         int javaTimeStyle = convertToJavaDateStyle(timeStyle);
 
-        if (javaTimeStyle >= 0)
+        if (javaDateStyle < 0 && javaTimeStyle < 0)
+            return "";
+        else if (javaDateStyle < 0)
+            dateFormat = DateFormat.getTimeInstance(javaTimeStyle, Locale.getDefault());
+        else if (javaTimeStyle >= 0)
             dateFormat = DateFormat.getDateTimeInstance(javaDateStyle, javaTimeStyle, Locale.getDefault());
         else
             dateFormat = DateFormat.getDateInstance(javaDateStyle, Locale.getDefault());

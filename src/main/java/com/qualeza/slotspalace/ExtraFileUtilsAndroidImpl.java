@@ -16,9 +16,8 @@ public class ExtraFileUtilsAndroidImpl {
     public static boolean copyFile(File srcFile, File destFile) {
         boolean returnValue = false;
 
-        try {
-            InputStream in = new FileInputStream(srcFile);
-            OutputStream out = new FileOutputStream(destFile);
+        try (InputStream in = new FileInputStream(srcFile);
+             OutputStream out = new FileOutputStream(destFile)) {
 
             // Transfer bytes from in to out
             byte[] buf = new byte[1024];
@@ -26,8 +25,6 @@ public class ExtraFileUtilsAndroidImpl {
             while ((len = in.read(buf)) > 0) {
                 out.write(buf, 0, len);
             }
-            in.close();
-            out.close();
             returnValue = true;
         } catch (IOException e) {
             Log.v("cocos2d-x", "Could not copy file: " + srcFile + " to " + destFile);
@@ -68,8 +65,7 @@ public class ExtraFileUtilsAndroidImpl {
 
         try {
             File f = new File(path);
-            f.delete();
-            returnValue = true;
+            returnValue = f.delete();
         }
         catch (Exception e) {
             Log.v("cocos2d-x", "Could not delete file (maybe already deleted): " + path);

@@ -27,6 +27,7 @@ import com.facebook.share.widget.AppInviteDialog;
 import com.facebook.share.widget.GameRequestDialog;
 import com.facebook.share.widget.ShareDialog;
 
+import java.io.InputStream;
 import java.math.BigDecimal;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -77,11 +78,15 @@ public class FacebookAPIAndroidImpl {
                                 public void finishedLoading(String jsonUser,
                                                             List<String> friends,
                                                             List<String> invitableFriends) {
-                                    authenticatedFacebookUser(true, jsonUser,
-                                            friends.toArray(new String[friends.size()]),
-                                            invitableFriends.toArray(new String[invitableFriends.size()]));
+                                    // A user that failed to load is reported as a failed login.
+                                    if (jsonUser == null)
+                                        authenticatedFacebookUser(false, null, null, null);
+                                    else
+                                        authenticatedFacebookUser(true, jsonUser,
+                                                friends.toArray(new String[friends.size()]),
+                                                invitableFriends.toArray(new String[invitableFriends.size()]));
                                     // Until the user, friends and invitable friends have all
-                                    // loaded, authenticating stays true. Any further
+                                    // loaded or failed, authenticating stays true. Any further
                                     // authenticateFacebook call in that time is answered with
                                     // false.
                                     authenticating = false;
@@ -405,7 +410,8 @@ public class FacebookAPIAndroidImpl {
 
     private native static void getInvitees(String[] invitedFriends);
 
-    // Loads the user, then the friends, then the invitable friends, and reports all three
+    // Loads the user, then the friends, then the invitable friends, and reports all three; a user
+    // that fails to load is reported as null
     private static void loadFBInfo(final FacebookUserLoaded listener) {
         if (!isAuthenticated()) {
             return;
@@ -486,6 +492,11 @@ public class FacebookAPIAndroidImpl {
                                                             }
                                                         });
                                                 executeBatchAsyncRequest(request);
+                                            } else {
+                                                // A failed friends request reports the user with
+                                                // empty lists.
+                                                listener.finishedLoading(user.toString(), friends,
+                                                        invitableFriends);
                                             }
                                         }
                                     });
@@ -493,6 +504,8 @@ public class FacebookAPIAndroidImpl {
                             params.putString("fields", "id,name,first_name,installed,email,gender");
                             friendsRequest.setParameters(params);
                             executeBatchAsyncRequest(friendsRequest);
+                        } else {
+                            listener.finishedLoading(null, null, null);
                         }
                     }
                 });
@@ -548,7 +561,11 @@ public class FacebookAPIAndroidImpl {
             connection.setDoInput(true);
             connection.connect();
 
-            return BitmapFactory.decodeStream(connection.getInputStream());
+            InputStream in = connection.getInputStream();
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
+            in.close();
+            connection.disconnect();
+            return bitmap;
         } catch (Exception e) {
             return null;
         }
@@ -583,9 +600,12 @@ public class FacebookAPIAndroidImpl {
         loadFBInfo(new FacebookUserLoaded() {
             @Override
             public void finishedLoading(String jsonUser, List<String> friends, List<String> invitableFriends) {
-                getInvitableFriends(true, jsonUser,
-                        friends.toArray(new String[friends.size()]),
-                        invitableFriends.toArray(new String[invitableFriends.size()]));
+                if (jsonUser == null)
+                    getInvitableFriends(false, null, null, null);
+                else
+                    getInvitableFriends(true, jsonUser,
+                            friends.toArray(new String[friends.size()]),
+                            invitableFriends.toArray(new String[invitableFriends.size()]));
             }
         });
     }

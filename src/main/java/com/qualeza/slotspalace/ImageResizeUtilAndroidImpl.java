@@ -88,7 +88,9 @@ public class ImageResizeUtilAndroidImpl
             strumpInner = null;
             strump = null;
             
-            //Write the resampled bitmap back over the original file
+            //Write the resampled bitmap back over the original file, unless it could not be read
+            if (originalBitmap == null)
+                return false;
             
             outStream = new FileOutputStream(inputBitmapFile);
             
@@ -201,7 +203,9 @@ public class ImageResizeUtilAndroidImpl
             strumpInner = null;
             strump = null;
             
-            //Write the resampled bitmap back over the original file
+            //Write the resampled bitmap back over the original file, unless it could not be read
+            if (originalBitmap == null)
+                return false;
             
             outStream = new FileOutputStream(inputBitmapFile);
             
@@ -330,7 +334,9 @@ public class ImageResizeUtilAndroidImpl
             strumpInner = null;
             strump = null;
             
-            //Write the resampled bitmap back over the original file
+            //Write the resampled bitmap back over the original file, unless it could not be read
+            if (originalBitmap == null)
+                return false;
             
             outStream = new FileOutputStream(inputBitmapFile);
             

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -149,6 +150,8 @@ public class DeviceJobsTest {
         assertTrue(DateFormatAndroidImpl.formatWithUSLocale(time, 4, 4).startsWith("Tuesday, March 5, 2024 at 2:07:09 PM "));
         assertEquals("05.03.2024, 14:07:09", DateFormatAndroidImpl.formatForDeviceLocale(time, 2, 2));
         assertTrue(DateFormatAndroidImpl.formatForDeviceLocale(time, 4, 3).startsWith("Dienstag, 5. März 2024 um 14:07:09 "));
+        assertEquals("2:07 PM", DateFormatAndroidImpl.formatWithUSLocale(time, 0, 1));
+        assertEquals("", DateFormatAndroidImpl.formatForDeviceLocale(time, 0, 0));
     }
 
     @Test
@@ -170,6 +173,10 @@ public class DeviceJobsTest {
         assertArrayEquals(new byte[]{1, 2, 3}, activity.getContentResolver().openInputStream(uri).readAllBytes());
         assertThrows(FileNotFoundException.class,
                 () -> new AttachmentContentProvider().openFile(Uri.parse("content://other" + shot), "r"));
+        File cached = new File(activity.getCacheDir(), "shot.png");
+        Files.write(cached.toPath(), new byte[]{4});
+        assertThrows(FileNotFoundException.class, () -> activity.getContentResolver()
+                .openInputStream(Uri.parse("content://" + AttachmentContentProvider.AUTHORITY + cached)));
     }
 
     @Test
@@ -228,6 +235,17 @@ public class DeviceJobsTest {
         assertEquals(Set.of("rescaleBitmapJPGAsyncFinished(" + async + ", true)",
                 "rescaleBitmapJPGAsyncFinished(" + missing + ", false)"), new HashSet<>(NativeSide.CALLS));
         assertEquals("512x384 jpeg", size(async));
+    }
+
+    @Test
+    public void unreadableImagesAreLeftAsTheyWere() throws Exception {
+        Path file = new File(dir, "broken.png").toPath();
+        Files.write(file, new byte[]{1, 2, 3});
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        assertFalse(ImageResizeUtilAndroidImpl.rescaleBitmapPNG(file.toString(), 0.25f));
+        assertFalse(ImageResizeUtilAndroidImpl.rescaleBitmapPNG(file.toString(), 512));
+        assertFalse(ImageResizeUtilAndroidImpl.rescaleBitmapJPG(file.toString(), 512));
+        assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(file));
     }
 
     @Test

@@ -129,6 +129,21 @@ public class FacebookTest {
     }
 
     @Test
+    public void failedProfileOrFriendsRequestStillAnswersTheNativeSide() {
+        GRAPH.remove("/me");
+        FacebookAPIAndroidImpl.authenticateFacebook();
+        answer(RESULT_OK, granted(READ));
+        assertEquals(List.of(FAILED), NativeSide.CALLS);
+        assertFalse(FacebookAPIAndroidImpl.isAuthenticating());
+        NativeSide.reset();
+        GRAPH.put("/me", new JSONObject());
+        GRAPH.remove("/me/friends");
+        FacebookAPIAndroidImpl.getInvitableFriends();
+        idle();
+        assertEquals(List.of("getInvitableFriends(true, {}, [], [])"), NativeSide.CALLS);
+    }
+
+    @Test
     public void logoutIsReportedOnlyWhenLoggedIn() {
         logIn();
         FacebookAPIAndroidImpl.logoutFacebook();
