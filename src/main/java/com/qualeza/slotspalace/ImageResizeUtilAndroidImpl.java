@@ -26,8 +26,7 @@ public class ImageResizeUtilAndroidImpl
     public static boolean rescaleBitmapPNG(String filename, float scaleFactor)
     {
         File inputBitmapFile = null;
-        InputStream strump = null;
-        final InputStream inStream;
+        InputStream openStream = null;
         Bitmap originalBitmap = null;
         OutputStream outStream = null;
         
@@ -43,14 +42,13 @@ public class ImageResizeUtilAndroidImpl
             // A bounds-only decode fills outWidth and outHeight without allocating pixel memory.
             o.inJustDecodeBounds = true;
             
-            inStream = new FileInputStream(inputBitmapFile);
-            // strump always refers to whichever input stream is currently open, so the finally
+            openStream = new FileInputStream(inputBitmapFile);
+            // openStream always refers to whichever input stream is currently open, so the finally
             // block can close it if a decode throws.
-            strump = inStream;
-            BitmapFactory.decodeStream(inStream, null, o);
+            BitmapFactory.decodeStream(openStream, null, o);
             
-            inStream.close();
-            strump = null;
+            openStream.close();
+            openStream = null;
             
             int sampleSize = 1;
             
@@ -73,20 +71,18 @@ public class ImageResizeUtilAndroidImpl
                 sampleSize = (int) Math.pow(2, (int) Math.round(Math.log(scale) / Math.log(0.5)));
             }
             //Decode with inSampleSize
-            BitmapFactory.Options posters = new BitmapFactory.Options();
-            posters.inSampleSize = sampleSize;
+            BitmapFactory.Options sampleOptions = new BitmapFactory.Options();
+            sampleOptions.inSampleSize = sampleSize;
             
             // Reopened because the bounds pass already consumed the first stream.
-            InputStream strumpInner = new FileInputStream(inputBitmapFile);
-            strump = strumpInner;
-            originalBitmap = BitmapFactory.decodeStream(strumpInner, null, posters);
+            openStream = new FileInputStream(inputBitmapFile);
+            originalBitmap = BitmapFactory.decodeStream(openStream, null, sampleOptions);
             
             // The input must be closed with the pixels held in memory before the file is reopened
             // for writing, because the output stream truncates that same file.
-            strumpInner.close();
+            openStream.close();
             
-            strumpInner = null;
-            strump = null;
+            openStream = null;
             
             //Write the resampled bitmap back over the original file, unless it could not be read
             if (originalBitmap == null)
@@ -115,12 +111,12 @@ public class ImageResizeUtilAndroidImpl
                 }
         finally
         {
-            if(strump != null)
+            if(openStream != null)
             {
                 try
                 {
-                    strump.close();
-                    strump = null;
+                    openStream.close();
+                    openStream = null;
                 }
                 catch(Exception e)
                 {
@@ -158,8 +154,7 @@ public class ImageResizeUtilAndroidImpl
     public static boolean rescaleBitmapPNG(String filename, int finalSize)
     {
         File inputBitmapFile = null;
-        InputStream strump = null;
-        final InputStream inStream;
+        InputStream openStream = null;
         Bitmap originalBitmap = null;
         OutputStream outStream = null;
         
@@ -173,12 +168,11 @@ public class ImageResizeUtilAndroidImpl
             BitmapFactory.Options o = new BitmapFactory.Options();
             o.inJustDecodeBounds = true;
             
-            inStream = new FileInputStream(inputBitmapFile);
-            strump = inStream;
-            BitmapFactory.decodeStream(inStream, null, o);
+            openStream = new FileInputStream(inputBitmapFile);
+            BitmapFactory.decodeStream(openStream, null, o);
             
-            inStream.close();
-            strump = null;
+            openStream.close();
+            openStream = null;
             
             int sampleSize = 1;
             
@@ -191,17 +185,15 @@ public class ImageResizeUtilAndroidImpl
                 sampleSize = (int) Math.pow(2, (int) Math.round(Math.log(scale) / Math.log(0.5)));
             }
             //Decode with inSampleSize
-            BitmapFactory.Options posters = new BitmapFactory.Options();
-            posters.inSampleSize = sampleSize;
+            BitmapFactory.Options sampleOptions = new BitmapFactory.Options();
+            sampleOptions.inSampleSize = sampleSize;
             
-            InputStream strumpInner = new FileInputStream(inputBitmapFile);
-            strump = strumpInner;
-            originalBitmap = BitmapFactory.decodeStream(strumpInner, null, posters);
+            openStream = new FileInputStream(inputBitmapFile);
+            originalBitmap = BitmapFactory.decodeStream(openStream, null, sampleOptions);
             
-            strumpInner.close();
+            openStream.close();
             
-            strumpInner = null;
-            strump = null;
+            openStream = null;
             
             //Write the resampled bitmap back over the original file, unless it could not be read
             if (originalBitmap == null)
@@ -227,12 +219,12 @@ public class ImageResizeUtilAndroidImpl
                 }
         finally
         {
-            if(strump != null)
+            if(openStream != null)
             {
                 try
                 {
-                    strump.close();
-                    strump = null;
+                    openStream.close();
+                    openStream = null;
                 }
                 catch(Exception e)
                 {
@@ -289,8 +281,7 @@ public class ImageResizeUtilAndroidImpl
     public static boolean rescaleBitmapJPG(String filename, int finalSize)
     {
         File inputBitmapFile = null;
-        InputStream strump = null;
-        final InputStream inStream;
+        InputStream openStream = null;
         Bitmap originalBitmap = null;
         OutputStream outStream = null;
         
@@ -304,12 +295,11 @@ public class ImageResizeUtilAndroidImpl
             BitmapFactory.Options o = new BitmapFactory.Options();
             o.inJustDecodeBounds = true;
             
-            inStream = new FileInputStream(inputBitmapFile);
-            strump = inStream;
-            BitmapFactory.decodeStream(inStream, null, o);
+            openStream = new FileInputStream(inputBitmapFile);
+            BitmapFactory.decodeStream(openStream, null, o);
             
-            inStream.close();
-            strump = null;
+            openStream.close();
+            openStream = null;
             
             int sampleSize = 1;
             
@@ -322,17 +312,15 @@ public class ImageResizeUtilAndroidImpl
                 sampleSize = (int) Math.pow(2, (int) Math.round(Math.log(scale) / Math.log(0.5)));
             }
             //Decode with inSampleSize
-            BitmapFactory.Options posters = new BitmapFactory.Options();
-            posters.inSampleSize = sampleSize;
+            BitmapFactory.Options sampleOptions = new BitmapFactory.Options();
+            sampleOptions.inSampleSize = sampleSize;
             
-            InputStream strumpInner = new FileInputStream(inputBitmapFile);
-            strump = strumpInner;
-            originalBitmap = BitmapFactory.decodeStream(strumpInner, null, posters);
+            openStream = new FileInputStream(inputBitmapFile);
+            originalBitmap = BitmapFactory.decodeStream(openStream, null, sampleOptions);
             
-            strumpInner.close();
+            openStream.close();
             
-            strumpInner = null;
-            strump = null;
+            openStream = null;
             
             //Write the resampled bitmap back over the original file, unless it could not be read
             if (originalBitmap == null)
@@ -358,12 +346,12 @@ public class ImageResizeUtilAndroidImpl
                 }
         finally
         {
-            if(strump != null)
+            if(openStream != null)
             {
                 try
                 {
-                    strump.close();
-                    strump = null;
+                    openStream.close();
+                    openStream = null;
                 }
                 catch(Exception e)
                 {
