@@ -80,7 +80,7 @@ public class AppsFlyerAndroidUtil {
 
     }
 
-    public static native void setAppsFlyerAttributed(final String info, final String status);
+    public static native void setAppsFlyerAttributed(final String mediaSource, final String campaign);
 
     public static void trackStartGameDownload(String game) {
         Map<String, Object> eventValues = new HashMap<String, Object>();

@@ -80,9 +80,9 @@ public class DateFormatAndroidImpl {
         return dateFormat.format(date);
     }
 
-    private static int convertToJavaDateStyle(int date)
+    private static int convertToJavaDateStyle(int style)
     {
-        switch (date){
+        switch (style){
             case DateFormatStyleNone:
                 return -1;
             case DateFormatStyleShort:

@@ -194,7 +194,7 @@ public class FacebookAPIAndroidImpl {
         }
     }
 
-    public static void logPurchase(double bigDecimal, String currencyCode) {
+    public static void logPurchase(double amount, String currencyCode) {
         if (AppActivity.getActivity() != null) {
             AppEventsLogger logger = AppEventsLogger.newLogger(AppActivity.getActivity());
             // A null code falls back to the default locale's currency. Currency.getInstance throws
@@ -204,7 +204,7 @@ public class FacebookAPIAndroidImpl {
             if (currency == null) currency = Currency.getInstance(Locale.getDefault());
             // BigDecimal.valueOf uses the double's decimal string, so 4.99 is logged as 4.99, not
             // as its binary expansion.
-            logger.logPurchase(BigDecimal.valueOf(bigDecimal), currency);
+            logger.logPurchase(BigDecimal.valueOf(amount), currency);
         }
     }
 
@@ -458,7 +458,7 @@ public class FacebookAPIAndroidImpl {
                                                         "/me/invitable_friends", params,
                                                         HttpMethod.GET,
                                                         new GraphRequest.Callback() {
-                                                            @java.lang.Override
+                                                            @Override
                                                             public void onCompleted(GraphResponse response) {
                                                                 // If this request fails, the user and friends are
                                                                 // still reported, with an empty invitable list.

@@ -10,8 +10,8 @@ import org.robolectric.annotation.Implements;
 public class ShadowAppLaunchHelperAndroidImpl {
 
     @Implementation
-    protected static void setAppLaunchPasswordChange(String uniqueId, String email) {
-        NativeSide.call("setAppLaunchPasswordChange", uniqueId, email);
+    protected static void setAppLaunchPasswordChange(String uniqueId, String code) {
+        NativeSide.call("setAppLaunchPasswordChange", uniqueId, code);
     }
 
     @Implementation
@@ -20,8 +20,8 @@ public class ShadowAppLaunchHelperAndroidImpl {
     }
 
     @Implementation
-    protected static void setAppLaunchShareFreeCoinsId(String date) {
-        NativeSide.call("setAppLaunchShareFreeCoinsId", date);
+    protected static void setAppLaunchShareFreeCoinsId(String sid) {
+        NativeSide.call("setAppLaunchShareFreeCoinsId", sid);
     }
 
     @Implementation

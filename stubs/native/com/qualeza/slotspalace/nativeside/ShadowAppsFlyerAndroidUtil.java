@@ -10,7 +10,7 @@ import org.robolectric.annotation.Implements;
 public class ShadowAppsFlyerAndroidUtil {
 
     @Implementation
-    protected static void setAppsFlyerAttributed(String info, String status) {
-        NativeSide.call("setAppsFlyerAttributed", info, status);
+    protected static void setAppsFlyerAttributed(String mediaSource, String campaign) {
+        NativeSide.call("setAppsFlyerAttributed", mediaSource, campaign);
     }
 }
