@@ -42,8 +42,7 @@ public class AdTrackingUtilAndroidImpl
             // If the Play services class is missing, this throws ClassNotFoundException and the
             // catch below handles it.
             Class.forName("com.google.android.gms.ads.identifier.AdvertisingIdClient");
-            AdvertisingIdClient.Info adInfo = null;
-            adInfo = AdvertisingIdClient.getAdvertisingIdInfo(AppActivity.getAppContext());
+            AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(AppActivity.getAppContext());
             String adId = adInfo.getId();
 
             if ( adId==null )
@@ -67,8 +66,7 @@ public class AdTrackingUtilAndroidImpl
         try
         {
             Class.forName("com.google.android.gms.ads.identifier.AdvertisingIdClient");
-            AdvertisingIdClient.Info adInfo = null;
-            adInfo = AdvertisingIdClient.getAdvertisingIdInfo(AppActivity.getAppContext());
+            AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(AppActivity.getAppContext());
             enabled = !adInfo.isLimitAdTrackingEnabled();
         }
         catch (Exception e)
@@ -200,8 +198,7 @@ public class AdTrackingUtilAndroidImpl
 
     public static String getUserAgent()
     {
-        String ua = WebSettings.getDefaultUserAgent(AppActivity.getAppContext());
-        return ua;
+        return WebSettings.getDefaultUserAgent(AppActivity.getAppContext());
     }
 
     /**

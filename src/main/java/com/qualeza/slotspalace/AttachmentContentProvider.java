@@ -41,10 +41,8 @@ public class AttachmentContentProvider extends ContentProvider {
 
         Log.d(CLASS_NAME + " - " + "openFile", "Providing content at path " + filePath);
 
-        ParcelFileDescriptor pfd = ParcelFileDescriptor
+        return ParcelFileDescriptor
                 .open(new File(filePath), ParcelFileDescriptor.MODE_READ_ONLY);
-
-        return pfd;
     }
 
     // Stubbed out implementation

@@ -82,7 +82,7 @@ public class ExtraFileUtilsAndroidImpl {
             return getAvailableBytes(stats);
         }
 
-        return (long) stats.getAvailableBlocks() * (long) stats.getBlockSize();
+        return (long) stats.getAvailableBlocks() * stats.getBlockSize();
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)

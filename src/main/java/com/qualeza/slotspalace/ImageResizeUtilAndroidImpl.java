@@ -68,7 +68,7 @@ public class ImageResizeUtilAndroidImpl
                 // Rounds log2(1/scale) to the nearest integer, so the sample size is the nearest
                 // power of two. A scale of 0.5 gives 2, 0.3 gives 4 (log2 3.33 is about 1.74), and
                 // 0.75 gives 1, which keeps the size unchanged.
-                sampleSize = (int) Math.pow(2, (int) Math.round(Math.log(scale) / Math.log(0.5)));
+                sampleSize = (int) Math.pow(2, Math.round(Math.log(scale) / Math.log(0.5)));
             }
             //Decode with inSampleSize
             BitmapFactory.Options sampleOptions = new BitmapFactory.Options();
@@ -182,7 +182,7 @@ public class ImageResizeUtilAndroidImpl
                 double scaleNeeded = finalSize;
                 double finalDimension = Math.max(o.outHeight, o.outWidth);
                 double scale = scaleNeeded/finalDimension;
-                sampleSize = (int) Math.pow(2, (int) Math.round(Math.log(scale) / Math.log(0.5)));
+                sampleSize = (int) Math.pow(2, Math.round(Math.log(scale) / Math.log(0.5)));
             }
             //Decode with inSampleSize
             BitmapFactory.Options sampleOptions = new BitmapFactory.Options();
@@ -309,7 +309,7 @@ public class ImageResizeUtilAndroidImpl
                 double scaleNeeded = finalSize;
                 double finalDimension = Math.max(o.outHeight, o.outWidth);
                 double scale = scaleNeeded/finalDimension;
-                sampleSize = (int) Math.pow(2, (int) Math.round(Math.log(scale) / Math.log(0.5)));
+                sampleSize = (int) Math.pow(2, Math.round(Math.log(scale) / Math.log(0.5)));
             }
             //Decode with inSampleSize
             BitmapFactory.Options sampleOptions = new BitmapFactory.Options();
